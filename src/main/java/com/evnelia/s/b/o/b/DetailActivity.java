@@ -98,6 +98,7 @@ public class DetailActivity extends ListActivity implements RingtoneJob.Listener
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.detail);
+        mInfoBtn = (ImageButton) getParent().findViewById(R.id.BtnInfo);
         
         mHeaderView = LayoutInflater.from(this).inflate(R.layout.detail_header, null);
         mLoadingView = findViewById(R.id.LoadingView);
