@@ -5,19 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.View;
 
 import host.HostProvider;
 import host.ToneServer;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** What the tests share: the host's stand-ins and a wait for background jobs. */
+/** What the tests share: the host's stand-ins, the app's start and a wait for its background jobs. */
 public abstract class Host
 {
 	protected static ToneServer server;
+	protected ActivityController<MainActivity> controller;
+	protected MainActivity main;
 
 	@Before
 	public void setUpHost() throws Exception
@@ -36,7 +42,44 @@ public abstract class Host
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Starts the launcher and waits for its root page's first list. */
+	protected SearchListActivity startApp() throws InterruptedException
+	{
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+		SearchListActivity list = page(0);
+		waitFor(() -> list.findViewById(R.id.LoadingView).getVisibility() == View.GONE);
+		return list;
+	}
+
+	@SuppressWarnings("unchecked")
+	protected <T> T page(int id)
+	{
+		return (T) main.getLocalActivityManager().getActivity("" + id);
+	}
+
+	protected String pageTitle()
+	{
+		return ((android.widget.TextView) main.findViewById(R.id.PageTitle)).getText().toString();
+	}
+
+	/** Taps a row, as the list's click does; the stack takes one push a second. */
+	protected void tap(android.app.ListActivity page, int position) throws InterruptedException
+	{
+		Thread.sleep(1000);
+		page.getListView().performItemClick(null, position, position);
+	}
+
+	/** Taps row 0 of the root list (most downloads: r01, Morning Bells) and waits for its page. */
+	protected DetailActivity openDetail(SearchListActivity list) throws InterruptedException
+	{
+		tap(list, 0);
+		DetailActivity detail = page(1);
+		waitFor(() -> detail.findViewById(R.id.drawer).getVisibility() == View.VISIBLE);
+		return detail;
 	}
 }
