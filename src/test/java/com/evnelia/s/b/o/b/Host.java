@@ -78,7 +78,7 @@ public abstract class Host
 	protected DetailActivity openDetail(SearchListActivity list) throws InterruptedException
 	{
 		tap(list, 0);
-		DetailActivity detail = page(1);
+		DetailActivity detail = (DetailActivity) main.getLocalActivityManager().getCurrentActivity();
 		waitFor(() -> detail.findViewById(R.id.drawer).getVisibility() == View.VISIBLE);
 		return detail;
 	}
