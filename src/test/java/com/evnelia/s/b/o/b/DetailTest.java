@@ -21,8 +21,10 @@ import com.evnelia.s.b.o.b.auxs.RingtoneItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest extends Host
@@ -92,7 +94,8 @@ public class DetailTest extends Host
 		SlidingDrawer drawer = detail.findViewById(R.id.drawer);
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertTrue(detail.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-		waitFor(() -> !drawer.isOpened());
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertFalse(drawer.isOpened());
 		assertEquals("Morning Bells", pageTitle());
 		assertTrue(detail.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		assertEquals("Ringtones", pageTitle());

@@ -42,7 +42,7 @@ public abstract class Host
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(condition.getAsBoolean());
 	}
 
@@ -74,12 +74,13 @@ public abstract class Host
 		page.getListView().performItemClick(null, position, position);
 	}
 
-	/** Taps row 0 of the root list (most downloads: r01, Morning Bells) and waits for its page. */
+	/** Taps row 0 of the root list (most downloads: r01, Morning Bells) and waits for its open drawer. */
 	protected DetailActivity openDetail(SearchListActivity list) throws InterruptedException
 	{
 		tap(list, 0);
 		DetailActivity detail = (DetailActivity) main.getLocalActivityManager().getCurrentActivity();
 		waitFor(() -> detail.findViewById(R.id.drawer).getVisibility() == View.VISIBLE);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		return detail;
 	}
 }
