@@ -6,6 +6,7 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ListActivity;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -31,7 +32,7 @@ public class StartApp
 		Robolectric.setupContentProvider(HostProvider.class, "media");
 		Robolectric.setupContentProvider(HostProvider.class, ContactsContract.AUTHORITY);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		android.app.ListActivity list = (android.app.ListActivity) main.getLocalActivityManager().getActivity("0");
+		ListActivity list = (ListActivity) main.getLocalActivityManager().getActivity("0");
 		for (int i = 0; i < 1000 && list.findViewById(R.id.LoadingView).getVisibility() == View.VISIBLE; i++)
 		{
 			shadowOf(Looper.getMainLooper()).idle();

@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
@@ -67,7 +68,7 @@ public class ToneServer implements Runnable
 		}
 		in.close();
 		Collections.sort(mCatalog, (a, b) -> b.optInt("downloads") - a.optInt("downloads"));
-		mSocket = new ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress());
+		mSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 	}
 
 	public void close() throws IOException

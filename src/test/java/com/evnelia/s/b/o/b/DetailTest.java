@@ -2,11 +2,11 @@ package com.evnelia.s.b.o.b;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.res.Configuration;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -48,7 +48,7 @@ public class DetailTest extends Host
 		assertEquals("5400", text(v, R.id.Downloads));
 		assertEquals("12KB", text(v, R.id.Size));
 		assertTrue(text(v, R.id.Date).contains("2010"));
-		waitFor(() -> ((ImageView) v.findViewById(R.id.Thumbnail)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+		waitFor(() -> ((ImageView) v.findViewById(R.id.Thumbnail)).getDrawable() instanceof BitmapDrawable);
 		assertTrue(((SlidingDrawer) v.findViewById(R.id.drawer)).isOpened());
 		assertEquals(View.VISIBLE, v.findViewById(R.id.DownloadPanel).getVisibility());
 		assertEquals(View.GONE, v.findViewById(R.id.SetPanel).getVisibility());

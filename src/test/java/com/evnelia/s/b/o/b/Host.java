@@ -3,9 +3,11 @@ package com.evnelia.s.b.o.b;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ListActivity;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.TextView;
 
 import host.HostProvider;
 import host.ToneServer;
@@ -64,11 +66,11 @@ public abstract class Host
 
 	protected String pageTitle()
 	{
-		return ((android.widget.TextView) main.findViewById(R.id.PageTitle)).getText().toString();
+		return ((TextView) main.findViewById(R.id.PageTitle)).getText().toString();
 	}
 
 	/** Taps a row, as the list's click does; the stack takes one push a second. */
-	protected void tap(android.app.ListActivity page, int position) throws InterruptedException
+	protected void tap(ListActivity page, int position) throws InterruptedException
 	{
 		Thread.sleep(1000);
 		page.getListView().performItemClick(null, position, position);
