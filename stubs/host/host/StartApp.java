@@ -1,45 +1,31 @@
 /*
  * The start command's runner, not a test (README): starts the tone server stand-in, opens the
- * launcher in Robolectric, the app's host here, and prints what the first screen shows.
+ * launcher in Robolectric, the app's host here, and prints what the first screen shows. It starts
+ * the app as the tests do, through their Host.
  */
 package host;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.ListActivity;
-import android.os.Looper;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.evnelia.s.b.o.b.MainActivity;
+import com.evnelia.s.b.o.b.Host;
 import com.evnelia.s.b.o.b.R;
+import com.evnelia.s.b.o.b.SearchListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartApp
+public class StartApp extends Host
 {
 	@Test
 	public void start() throws Exception
 	{
-		ToneServer.start();
-		Robolectric.setupContentProvider(HostProvider.class, "media");
-		Robolectric.setupContentProvider(HostProvider.class, ContactsContract.AUTHORITY);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ListActivity list = (ListActivity) main.getLocalActivityManager().getActivity("0");
-		for (int i = 0; i < 1000 && list.findViewById(R.id.LoadingView).getVisibility() == View.VISIBLE; i++)
-		{
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		System.out.println("== " + ((TextView) main.findViewById(R.id.PageTitle)).getText()
-			+ "  (page " + ((TextView) list.findViewById(R.id.PageNo)).getText() + ")");
+		SearchListActivity list = startApp();
+		System.out.println("== " + pageTitle() + "  (page " + ((TextView) list.findViewById(R.id.PageNo)).getText() + ")");
 		ListAdapter rows = list.getListAdapter();
 		for (int i = 0; i < rows.getCount(); i++)
 		{

@@ -112,27 +112,20 @@ public class DetailTest extends Host
 	public void failedDetailLoadShowsThePanelOnlyForARingtoneOnTheDevice() throws Exception
 	{
 		SearchListActivity list = startApp();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try
-		{
-			tap(list, 0);
-			DetailActivity offline = page(1);
-			waitFor(() -> offline.findViewById(R.id.LoadingView).getVisibility() == View.VISIBLE);
-			assertEquals(View.GONE, offline.findViewById(R.id.drawer).getVisibility());
-			assertEquals(View.GONE, main.findViewById(R.id.BtnInfo).getVisibility());
-			main.stackPopActivity();
+		cutNetwork();
+		tap(list, 0);
+		DetailActivity offline = page(1);
+		waitFor(() -> offline.findViewById(R.id.LoadingView).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, offline.findViewById(R.id.drawer).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.BtnInfo).getVisibility());
+		main.stackPopActivity();
 
-			Constants.getDestFile("r01").createNewFile();
-			tap(list, 0);
-			DetailActivity onDevice = page(2);
-			waitFor(() -> onDevice.findViewById(R.id.drawer).getVisibility() == View.VISIBLE);
-			assertEquals(View.VISIBLE, onDevice.findViewById(R.id.SetPanel).getVisibility());
-			assertEquals(View.VISIBLE, main.findViewById(R.id.BtnInfo).getVisibility());
-		} finally
-		{
-			System.setProperty("http.proxyPort", port);
-		}
+		Constants.getDestFile("r01").createNewFile();
+		tap(list, 0);
+		DetailActivity onDevice = page(2);
+		waitFor(() -> onDevice.findViewById(R.id.drawer).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, onDevice.findViewById(R.id.SetPanel).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.BtnInfo).getVisibility());
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 public abstract class Host
 {
 	protected static ToneServer server;
+	private static String serverPort;
 	protected ActivityController<MainActivity> controller;
 	protected MainActivity main;
 
@@ -31,9 +32,19 @@ public abstract class Host
 	public void setUpHost() throws Exception
 	{
 		if (server == null)
+		{
 			server = ToneServer.start();
+			serverPort = System.getProperty("http.proxyPort");
+		}
+		System.setProperty("http.proxyPort", serverPort); // a test may have cut the network
 		Robolectric.setupContentProvider(HostProvider.class, "media");
 		Robolectric.setupContentProvider(HostProvider.class, ContactsContract.AUTHORITY);
+	}
+
+	/** Points the app's requests at a closed port until the next test. */
+	protected static void cutNetwork()
+	{
+		System.setProperty("http.proxyPort", "1");
 	}
 
 	/** Runs the main looper until the condition holds; AsyncTasks run on their own threads. */

@@ -86,16 +86,9 @@ public class StartTest extends Host
 	@Test
 	public void failedSearchToastsNetworkError() throws Exception
 	{
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try
-		{
-			SearchListActivity list = startApp();
-			assertEquals("Network error, please try again later.", ShadowToast.getTextOfLatestToast());
-			assertEquals(View.GONE, list.getListView().getVisibility());
-		} finally
-		{
-			System.setProperty("http.proxyPort", port);
-		}
+		cutNetwork();
+		SearchListActivity list = startApp();
+		assertEquals("Network error, please try again later.", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, list.getListView().getVisibility());
 	}
 }
