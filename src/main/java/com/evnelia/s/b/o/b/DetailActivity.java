@@ -173,7 +173,8 @@ public class DetailActivity extends ListActivity implements RingtoneJob.Listener
 			public void onClick(View v)
 			{
 				// The preview streams the remote link on a background thread. The connecting
-				// dialog is removed in MPW_OnPlaystart once playback begins.
+				// dialog is removed in MPW_OnPlaystart once playback begins, or here when it
+				// cannot begin, and the buttons are reset as on an error.
 				showDialog(RING_CONNECTING);
 				(new Thread()
 				{
@@ -181,12 +182,21 @@ public class DetailActivity extends ListActivity implements RingtoneJob.Listener
 					{
 						try
 						{
-							GlobalActivityMan.getMan().mPlayer.play(DetailActivity.this, mAdapter.mRingtone.mLink);
+							if(GlobalActivityMan.getMan().mPlayer.play(DetailActivity.this, mAdapter.mRingtone.mLink))
+								return;
 						}
 						catch (Exception e)
 						{
 
 						}
+						runOnUiThread(new Runnable()
+						{
+							public void run()
+							{
+								removeDialog(RING_CONNECTING);
+								MPW_OnError();
+							}
+						});
 					}
 				}).start();
 			}

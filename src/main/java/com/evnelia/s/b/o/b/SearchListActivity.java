@@ -150,14 +150,17 @@ public class SearchListActivity extends ListActivity implements
 					// Create download image task
 					if(rt.mThumbnail != null)
 					{
-						// A job starts each time a row without a bitmap is bound. The bitmap is
-						// cached only if the row is still visible when the job finishes.
+						// A job starts each time a row without a bitmap is bound, and replaces the
+						// row's earlier job, which is cancelled. The bitmap is cached only if the row
+						// is still visible when the job finishes.
 						Integer pos = new Integer(position);
 						try
 						{
 							ThumbnailJob t = new ThumbnailJob(mActivity);
 							t.execute(rt, pos);
-							mActivity.mTaskTBs.put(pos, t);
+							ThumbnailJob old = mActivity.mTaskTBs.put(pos, t);
+							if(old != null)
+								old.cancel(true);
 						}catch(RejectedExecutionException e){}
 					}
 				}

@@ -179,8 +179,10 @@ public class DownloadTest extends Host
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constants.getDestFile("r01").getAbsolutePath()), new MediaInfo(3000, 0));
 		detail.findViewById(R.id.PlayBtn).performClick();
 		visible(detail, R.id.StopBtn, R.id.PlayBtn);
+		MediaPlayer player = ReflectionHelpers.getField(GlobalActivityMan.getMan().mPlayer, "mPlayer");
 		detail.findViewById(R.id.StopBtn).performClick();
 		visible(detail, R.id.PlayBtn, R.id.StopBtn);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState()); // released
 	}
 
 	@Test

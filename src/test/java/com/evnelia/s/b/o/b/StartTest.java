@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -16,10 +17,15 @@ import com.evnelia.s.b.o.b.auxs.RingtoneItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends Host
@@ -81,6 +87,24 @@ public class StartTest extends Host
 		ImageView iv = list.getListView().getChildAt(0).findViewById(R.id.Thumbnail);
 		assertEquals(32, ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth());
 		assertTrue(new File(Constants.get_ImageCacheDir()).list().length > 0);
+	}
+
+	@Test
+	public void pagingCancelsEveryThumbnailJobOfThePageLeft() throws Exception
+	{
+		PausedExecutorService jobs = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(jobs); // jobs run when the test says
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+		SearchListActivity list = page(0);
+		jobs.runAll();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the rows are bound and their jobs wait
+		ListView rows = list.getListView();
+		rows.getAdapter().getView(0, rows.getChildAt(0), rows); // row 0 bound again before its job ran
+		list.findViewById(R.id.NextPage).performClick();
+		int requests = server.mRequests.size();
+		jobs.runAll();
+		assertEquals(requests + 1, server.mRequests.size()); // page 2's search alone
 	}
 
 	@Test

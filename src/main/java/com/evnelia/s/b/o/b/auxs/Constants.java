@@ -95,9 +95,8 @@ public class Constants {
 		if (!dataDir.exists())
 			dataDir.mkdirs();
 
-		// APP_DIR has no trailing slash, so key "k" gives <sdcard>/Ringtones/rtk.mp3, beside the
-		// rt directory rather than inside it.
-		File dest = new File(sdCard.getPath() + APP_DIR + key + ".mp3");
+		// Key "k" gives <sdcard>/Ringtones/rt/k.mp3, inside the directory made above.
+		File dest = new File(dataDir, key + ".mp3");
 
 		return dest;
 	}
@@ -110,7 +109,7 @@ public class Constants {
 		File dest = null;
 		
 		sdCard = Environment.getExternalStorageDirectory();
-		dest = new File(sdCard.getPath() + APP_DIR + key + ".mp3");
+		dest = new File(sdCard.getPath() + APP_DIR, key + ".mp3");
 		
 		return dest.exists();
 		

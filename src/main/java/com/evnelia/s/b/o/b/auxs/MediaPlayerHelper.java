@@ -52,6 +52,8 @@ public class MediaPlayerHelper
 
         }
 
+        if (mPlayer != null)
+            mPlayer.release();
         mPlayer = null;
 
         return false;
@@ -65,6 +67,7 @@ public class MediaPlayerHelper
         if (mPlayer != null)
         {
             mPlayer.stop();    
+            mPlayer.release();
             mPlayer = null;
             mListener = null;
         }

@@ -37,6 +37,7 @@ public class TextFile
 			// rather than removing it.
 			RandomAccessFile raf = new RandomAccessFile(fileName, "rw");
 			raf.setLength(0);
+			raf.close();
 		}catch(IOException ioe){
 			ioe.printStackTrace();
 		}
@@ -55,6 +56,7 @@ public class TextFile
 			BufferedReader bfr = new BufferedReader(fr);
 			try{
 				str = bfr.readLine();
+				bfr.close();
 			}catch(IOException ie){
 				ie.printStackTrace();
 			}

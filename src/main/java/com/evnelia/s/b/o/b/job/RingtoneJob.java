@@ -35,7 +35,7 @@ public class RingtoneJob extends AsyncTask<String, RingtoneItem, Integer> {
 	protected Integer doInBackground(String... parameters) {
 		try {
 			// Z expects a numeric zone offset such as +0100.
-			final DateFormat DF = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss Z");
+			final DateFormat DF = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss Z");
 			final String ringtoneKey = parameters[0];
 			JSONObject jsonObj = null;
 			// The cache is valid for 60*60*1000 = 3,600,000 ms (one hour). Older or missing text
@@ -49,8 +49,6 @@ public class RingtoneJob extends AsyncTask<String, RingtoneItem, Integer> {
 				if(jsonObj != null)
 					FCacheMan.putStringCache(ringtoneKey, jsonResp);
 			}
-			if(jsonResp != null)
-				FCacheMan.putStringCache(ringtoneKey, jsonResp);
 			
 			RingtoneItem rt = new RingtoneItem();
 			rt.mKey = ringtoneKey;
