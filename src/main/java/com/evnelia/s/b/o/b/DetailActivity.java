@@ -240,7 +240,7 @@ public class DetailActivity extends ListActivity implements RingtoneJob.Listener
 				if(mAdapter != null)
 				{
 					final int parentId = getIntent().getExtras().getInt(P_PARENTID);
-					DownloadActivity.startActivity(DetailActivity.this, 0, parentId, mAdapter.mRingtone.mKey, mAdapter.mRingtone.mLink, mAdapter.mRingtone.mTitle, mAdapter.mRingtone.mArtist, mAdapter.mRingtone.mRating, mAdapter.mRingtone.mBmp);
+					DownloadActivity.startActivity(DetailActivity.this, GET_CODE, parentId, mAdapter.mRingtone.mKey, mAdapter.mRingtone.mLink, mAdapter.mRingtone.mTitle, mAdapter.mRingtone.mArtist, mAdapter.mRingtone.mRating, mAdapter.mRingtone.mBmp);
 				}
 			}
 		});
@@ -347,14 +347,13 @@ public class DetailActivity extends ListActivity implements RingtoneJob.Listener
 			final int parentId = getIntent().getExtras().getInt(P_PARENTID);
 			StackViewActivityActor actor = GlobalActivityMan.getMan().getStackViewActor(parentId);
 			// Position 0 is the non-selectable header added in onCreate, so adapter row 0 (author)
-			// arrives here as position 1. The last argument to createIntent is 3 for author, 2 for
-			// artist and 1 for category.
+			// arrives here as position 1.
 			switch(position)
 			{
 				case 1:
 					if(mAdapter != null && mAdapter.mRingtone != null && mAdapter.mRingtone.mAuthor != null)
 					{
-						Intent i = SearchListActivity.createIntent(this, parentId, mAdapter.mRingtone.mAuthorID, 3);
+						Intent i = SearchListActivity.createIntent(this, parentId, mAdapter.mRingtone.mAuthorID, SearchListActivity.P_TYPE_AUTHOR);
 		        		actor.stackPushActivity(mAdapter.mRingtone.mAuthor, i);
 		        	}
 					break;
@@ -362,7 +361,7 @@ public class DetailActivity extends ListActivity implements RingtoneJob.Listener
 				case 2:
 					if(mAdapter != null && mAdapter.mRingtone != null && mAdapter.mRingtone.mArtist != null)
 					{
-						Intent i = SearchListActivity.createIntent(this, parentId, mAdapter.mRingtone.mArtistID, 2);
+						Intent i = SearchListActivity.createIntent(this, parentId, mAdapter.mRingtone.mArtistID, SearchListActivity.P_TYPE_ARTIST);
 		        		actor.stackPushActivity(mAdapter.mRingtone.mArtist, i);
 		        	}
 					break;
@@ -370,7 +369,7 @@ public class DetailActivity extends ListActivity implements RingtoneJob.Listener
 				case 3:
 					if(mAdapter != null && mAdapter.mRingtone != null && mAdapter.mRingtone.mCategory != null)
 					{
-						Intent i = SearchListActivity.createIntent(this, parentId, mAdapter.mRingtone.mCategoryID, 1);
+						Intent i = SearchListActivity.createIntent(this, parentId, mAdapter.mRingtone.mCategoryID, SearchListActivity.P_TYPE_CATEGORY);
 		        		actor.stackPushActivity(mAdapter.mRingtone.mCategory, i);
 		        	}
 					break;

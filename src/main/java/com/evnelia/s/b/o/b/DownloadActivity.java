@@ -38,12 +38,12 @@ public class DownloadActivity extends Activity implements DownloadJob.Listener
     public static void startActivity(Activity ctx, int resultCode, int hashCode, String key, String link, String title, String artist, int rating, Bitmap thumbnail)
     {
     	Intent intent = new Intent(ctx, DownloadActivity.class);
-    	intent.putExtra("pid", hashCode);
-    	intent.putExtra("key", key);
-    	intent.putExtra("link", link);
-    	intent.putExtra("artist", artist);
-    	intent.putExtra("title", title);
-    	intent.putExtra("rating", rating);
+    	intent.putExtra(P_PARENTID, hashCode);
+    	intent.putExtra(P_KEY, key);
+    	intent.putExtra(P_LINK, link);
+    	intent.putExtra(P_ARTIST, artist);
+    	intent.putExtra(P_TITLE, title);
+    	intent.putExtra(P_RATING, rating);
     	SaveThumbnailJob job = new SaveThumbnailJob();
     	job.execute(key, thumbnail);
     	ctx.startActivityForResult(intent, resultCode);
@@ -62,8 +62,8 @@ public class DownloadActivity extends Activity implements DownloadJob.Listener
       
       // Get key and link
       Bundle b = getIntent().getExtras();
-      String key = b.getString("key");
-      String link = b.getString("link");
+      String key = b.getString(P_KEY);
+      String link = b.getString(P_LINK);
       
       // Create background job
       mProgBar = (ProgressBar)findViewById(R.id.ProgressBar);
@@ -148,7 +148,7 @@ public class DownloadActivity extends Activity implements DownloadJob.Listener
 	 */
 	private void deleteRingtone()
 	{
-		String key = getIntent().getExtras().getString("key");
+		String key = getIntent().getExtras().getString(P_KEY);
 		if(Constants.isRingtoneExists(key))
 		{
 			File destFile = Constants.getDestFile(key);

@@ -466,20 +466,20 @@ public class SearchListActivity extends ListActivity implements
 		switch(b.getInt(P_TYPE))
 		{
 		case P_TYPE_CATEGORY:
-			searchType = "category";
+			searchType = ServerHelper.TYPE_CATEGORY;
 			break;
 		case P_TYPE_ARTIST:
-			searchType = "artist";
+			searchType = ServerHelper.TYPE_ARTIST;
 			break;
 		case P_TYPE_AUTHOR:
-			searchType = "author";
+			searchType = ServerHelper.TYPE_AUTHOR;
 			break;
 		default:
-			searchType = "all";
+			searchType = ServerHelper.TYPE_ALL;
 			break;
 		}
 		
-		String sortType = "downloads";
+		String sortType = ServerHelper.SORT_DOWNLOADS;
 		int startPage = 0;
 		if(mAdapter != null)
 			startPage = mAdapter.nPage;

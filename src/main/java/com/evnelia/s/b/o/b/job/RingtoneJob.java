@@ -38,9 +38,8 @@ public class RingtoneJob extends AsyncTask<String, RingtoneItem, Integer> {
 			final DateFormat DF = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss Z");
 			final String ringtoneKey = parameters[0];
 			JSONObject jsonObj = null;
-			// The cache is valid for 60*60*1000 = 3,600,000 ms (one hour). Older or missing text
-			// falls back to the network.
-			String jsonResp = FCacheMan.getStringCache(ringtoneKey, 60*60*1000);
+			// The cache is valid for one hour. Older or missing text falls back to the network.
+			String jsonResp = FCacheMan.getStringCache(ringtoneKey, FCacheMan.ONE_HOUR);
 			if(jsonResp != null)
 				jsonObj = new JSONObject(jsonResp);
 			if(jsonObj == null) {

@@ -10,8 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * parameters[0] is both the request URL and the cache key. Cached results are valid for
- * 24*60*60*1000 = 86,400,000 ms (one day).
+ * parameters[0] is both the request URL and the cache key. Cached results are valid for one day.
  */
 public class SearchJob extends AsyncTask<String, RingtoneItem, Integer> {
 	public interface Listener {
@@ -32,7 +31,7 @@ public class SearchJob extends AsyncTask<String, RingtoneItem, Integer> {
 		String jsonResp = null;
 		try {
 			JSONArray jsonArray = null;
-			jsonResp = FCacheMan.getStringCache(parameters[0], 24*60*60*1000);
+			jsonResp = FCacheMan.getStringCache(parameters[0], FCacheMan.ONE_DAY);
 			if(jsonResp != null)
 				jsonArray = new JSONArray(jsonResp);
 			if(jsonArray == null) {
