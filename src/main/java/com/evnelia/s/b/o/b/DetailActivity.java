@@ -446,11 +446,11 @@ public class DetailActivity extends ListActivity implements RingtoneJob.Listener
 		tv.setText(rt.mCategory);
 		
 		tv = (TextView) mHeaderView.findViewById(R.id.Downloads);
-		tv.setText(new StringBuilder().append(rt.mDownloads).toString());
+		tv.setText("" + rt.mDownloads);
 		
 		tv = (TextView) mHeaderView.findViewById(R.id.Size);
 		// The size value is shown as-is with a "KB" suffix, e.g. 320 becomes "320KB".
-		tv.setText(new StringBuilder().append(rt.mSize).append("KB").toString());
+		tv.setText(rt.mSize + "KB");
 		
 		// The date is shown with year, date and 24-hour time in the device locale.
 		String dateStr = DateUtils.formatDateTime(this, rt.mDate.getTime(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_24HOUR);
@@ -583,15 +583,15 @@ public class DetailActivity extends ListActivity implements RingtoneJob.Listener
 				case 0:
 					// Before the details load, mRingtone is null and the labels show no name, e.g.
 					// "More by ".
-					szRes = new StringBuilder().append("More by ").append((mRingtone == null) ? "" : mRingtone.mAuthor).toString();
+					szRes = "More by " + ((mRingtone == null) ? "" : mRingtone.mAuthor);
 					break;
 
 				case 1:
-					szRes = new StringBuilder().append("More by ").append((mRingtone == null) ? "" : mRingtone.mArtist).toString();
+					szRes = "More by " + ((mRingtone == null) ? "" : mRingtone.mArtist);
 					break;
 					
 				case 2:
-					szRes = new StringBuilder().append("More from ").append((mRingtone == null) ? "" : mRingtone.mCategory).toString();
+					szRes = "More from " + ((mRingtone == null) ? "" : mRingtone.mCategory);
 					break;
 			}
 			return szRes;
@@ -665,7 +665,7 @@ public class DetailActivity extends ListActivity implements RingtoneJob.Listener
 																		if(itemUri != null)
 																		{
 																			RingtoneManager.setActualDefaultRingtoneUri(DetailActivity.this, RingtoneManager.TYPE_RINGTONE, itemUri);
-																			Toast.makeText(DetailActivity.this, new StringBuilder().append(getIntent().getExtras().getString(P_TITLE)).append(" set as ringtone").toString(), Toast.LENGTH_SHORT).show();
+																			Toast.makeText(DetailActivity.this, getIntent().getExtras().getString(P_TITLE) + " set as ringtone", Toast.LENGTH_SHORT).show();
 																		}
 																	}catch (Exception e)
 																	{
@@ -706,7 +706,7 @@ public class DetailActivity extends ListActivity implements RingtoneJob.Listener
 																		if(itemUri != null)
 																		{
 																			RingtoneManager.setActualDefaultRingtoneUri(DetailActivity.this, RingtoneManager.TYPE_NOTIFICATION, itemUri);
-																			Toast.makeText(DetailActivity.this, new StringBuilder().append(getIntent().getExtras().getString(P_TITLE)).append(" set as notification sound").toString(), Toast.LENGTH_SHORT).show();
+																			Toast.makeText(DetailActivity.this, getIntent().getExtras().getString(P_TITLE) + " set as notification sound", Toast.LENGTH_SHORT).show();
 																		}
 																	}catch (Exception e)
 																	{
@@ -725,7 +725,7 @@ public class DetailActivity extends ListActivity implements RingtoneJob.Listener
 																		if(itemUri != null)
 																		{
 																			RingtoneManager.setActualDefaultRingtoneUri(DetailActivity.this, RingtoneManager.TYPE_ALARM, itemUri);
-																			Toast.makeText(DetailActivity.this, new StringBuilder().append(getIntent().getExtras().getString(P_TITLE)).append(" set as alarm sound").toString(), Toast.LENGTH_SHORT).show();
+																			Toast.makeText(DetailActivity.this, getIntent().getExtras().getString(P_TITLE) + " set as alarm sound", Toast.LENGTH_SHORT).show();
 																		}
 																	}catch (Exception e)
 																	{

@@ -112,7 +112,7 @@ public class StackViewActivity extends ActivityGroup implements StackViewActivit
             result = false;
         } else
         {
-            mPopedActivity = (String) mActivitys.pop();
+            mPopedActivity = mActivitys.pop();
             mTitles.pop();
             
             if(bResult) {
