@@ -80,14 +80,14 @@ public class DetailActivity extends ListActivity implements RingtoneJob.Listener
 	 */
 	public static Intent createIntent(Context ctx, int pid, String rtKey, String szTitle, String szArtist, int rating, String szURL)
 	{
-		Intent k = new Intent(ctx, DetailActivity.class);
-		k.putExtra(P_PARENTID, pid);
-		k.putExtra(P_RINGTONEKEY, rtKey);
-		k.putExtra(P_TITLE, szTitle);
-		k.putExtra(P_ARTIST, szArtist);
-		k.putExtra(P_RATING, rating);
-		k.putExtra(P_IMAGEURL, szURL);
-		return k;
+		Intent intent = new Intent(ctx, DetailActivity.class);
+		intent.putExtra(P_PARENTID, pid);
+		intent.putExtra(P_RINGTONEKEY, rtKey);
+		intent.putExtra(P_TITLE, szTitle);
+		intent.putExtra(P_ARTIST, szArtist);
+		intent.putExtra(P_RATING, rating);
+		intent.putExtra(P_IMAGEURL, szURL);
+		return intent;
 	}
 
     /** Called when the activity is first created. */
@@ -284,14 +284,14 @@ public class DetailActivity extends ListActivity implements RingtoneJob.Listener
 			}
 		});
                 
-        final ImageView mHandle = (ImageView) findViewById(R.id.handle);
+        final ImageView handle = (ImageView) findViewById(R.id.handle);
         mDrawer = (SlidingDrawerEx) findViewById(R.id.drawer);
         mDrawer.setOnDrawerOpenListener(new SlidingDrawerEx.OnDrawerOpenListener()
         {
 			@Override
 			public void onDrawerOpened()
 			{
-				mHandle.setImageDrawable(getResources().getDrawable(R.drawable.drawer_down));
+				handle.setImageDrawable(getResources().getDrawable(R.drawable.drawer_down));
 			}
 		});
         
@@ -300,7 +300,7 @@ public class DetailActivity extends ListActivity implements RingtoneJob.Listener
 			@Override
 			public void onDrawerClosed()
 			{
-				mHandle.setImageDrawable(getResources().getDrawable(R.drawable.drawer_up));
+				handle.setImageDrawable(getResources().getDrawable(R.drawable.drawer_up));
 			}
 		});
 

@@ -33,9 +33,9 @@ public class DownloadActivity extends Activity implements DownloadJob.Listener
     /**
      * Saves the thumbnail in the background before launching, so the save can still be running
      * while the download starts. The extras keys must match the P_ names read in onCreate and
-     * deleteRingtone. The result comes back to the caller under resultCode as the request code.
+     * deleteRingtone. The result comes back to the caller under requestCode.
      */
-    public static void startActivity(Activity ctx, int resultCode, int hashCode, String key, String link, String title, String artist, int rating, Bitmap thumbnail)
+    public static void startActivity(Activity ctx, int requestCode, int hashCode, String key, String link, String title, String artist, int rating, Bitmap thumbnail)
     {
     	Intent intent = new Intent(ctx, DownloadActivity.class);
     	intent.putExtra(P_PARENTID, hashCode);
@@ -46,7 +46,7 @@ public class DownloadActivity extends Activity implements DownloadJob.Listener
     	intent.putExtra(P_RATING, rating);
     	SaveThumbnailJob job = new SaveThumbnailJob();
     	job.execute(key, thumbnail);
-    	ctx.startActivityForResult(intent, resultCode);
+    	ctx.startActivityForResult(intent, requestCode);
     }
 
     @Override

@@ -40,9 +40,9 @@ public class DownloadJob extends AsyncTask<String,Integer,Integer> {
 	 */
 	@Override
 	protected Integer doInBackground(String... parameters) {
-		String no = parameters[0];
+		String key = parameters[0];
 		String ringtoneURL = parameters[1];
-		File dstFile = Constants.getDestFile(no);
+		File dstFile = Constants.getDestFile(key);
 		// An existing regular file is removed first. If the path still exists afterwards (a
 		// directory, or the delete failed), it gives up with 0.
 		if(dstFile.exists() && dstFile.isFile())

@@ -36,13 +36,13 @@ public class ThumbnailJob extends AsyncTask<Object, ThumbnailJob.TaskParam, Inte
 	}
 
 	@Override
-	protected Integer doInBackground(Object... ringtones) {
+	protected Integer doInBackground(Object... parameters) {
 		try {
-			Integer pos = (Integer)ringtones[1];
+			Integer pos = (Integer)parameters[1];
 			// A job cancelled before starting returns 1, not failure.
 			if(isCancelled())
 				return 1;
-			RingtoneItem rt = (RingtoneItem)ringtones[0];
+			RingtoneItem rt = (RingtoneItem)parameters[0];
 			if( rt == null )
 				return 0;
 			if( rt.mThumbnail == null || rt.mThumbnail.length() <= 0 )
