@@ -50,13 +50,11 @@ public class Constants {
 	 */
 	public static String get_ThumbnailDir() {
 		File sdCard = Environment.getExternalStorageDirectory();
-		String retval = sdCard.getPath() + THUMBNAIL_DIR;
-		return retval;
+		return sdCard.getPath() + THUMBNAIL_DIR;
 	}
 
 	public static String get_ThumbnailPath(String key) {
-		String retval = get_ThumbnailDir() + key + ".png";
-		return retval;
+		return get_ThumbnailDir() + key + ".png";
 	}
 
 	/**
@@ -96,23 +94,17 @@ public class Constants {
 			dataDir.mkdirs();
 
 		// Key "k" gives <sdcard>/Ringtones/rt/k.mp3, inside the directory made above.
-		File dest = new File(dataDir, key + ".mp3");
-
-		return dest;
+		return new File(dataDir, key + ".mp3");
 	}
 	
 	/**
 	 * Uses the same path rule as getDestFile and creates nothing.
 	 */
 	public static boolean isRingtoneExists(String key){
-		File sdCard = null;
-		File dest = null;
-		
-		sdCard = Environment.getExternalStorageDirectory();
-		dest = new File(sdCard.getPath() + APP_DIR, key + ".mp3");
+		File sdCard = Environment.getExternalStorageDirectory();
+		File dest = new File(sdCard.getPath() + APP_DIR, key + ".mp3");
 		
 		return dest.exists();
-		
 	}
 
 	/**
